@@ -115,9 +115,7 @@ public class BaseDAO {
 			}
 			stmt.execute();
 			rs = stmt.getGeneratedKeys();
-			// Only the first generated key is read, so a multi-row insert still returns at most
-			// one id.
-			if (rs.next()) {
+			while (rs.next()) {
 				listId.add(rs.getInt(1));
 			}
 		} catch (SQLException e) {
