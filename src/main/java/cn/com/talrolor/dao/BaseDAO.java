@@ -96,10 +96,10 @@ public class BaseDAO {
 			batchInsert = sql.substring(0,sql.length() - 1);
 			values = batchValues;
 		}else {
-			// Any plain element makes this branch win, so with mixed input the List rows and their
-			// values are discarded.
-			batchInsert = batchInsert + single.concat(")");
-			values = singleValues;
+			// The plain elements form one more row after any List rows.
+			batchInsert = sql + single.concat(")");
+			values = batchValues;
+			values.addAll(singleValues);
 		}
 		try {
 			conn = DbUtil.getConnection();

@@ -1,6 +1,7 @@
 package cn.com.talrolor.utils;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -19,14 +20,14 @@ public class DbUtil {
 	public static void configure() {
 		try {
 			// The config file is looked up at the root of the class path directory.
-			String appDir = DbUtil.class.getClassLoader().getResource("").getPath();
+			String appDir = new File(DbUtil.class.getClassLoader().getResource("").toURI()).getPath();
 			log.info("proxool.dbpool appDir:" + appDir);
 			String path = appDir + File.separator + "ProxoolConf.xml";
 			// Reads the pool aliases used by the "proxool." URLs below.
 			JAXPConfigurator.configure(path, false);
 			log.info("proxool.dbpool init succ!");
-		} catch (ProxoolException e) {
-			e.printStackTrace();
+		} catch (ProxoolException | URISyntaxException e) {
+			throw new IllegalStateException("proxool.dbpool init failed", e);
 		}
 	}
 
