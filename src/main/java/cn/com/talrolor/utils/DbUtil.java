@@ -69,7 +69,7 @@ public class DbUtil {
 	}
 
 	public static void shutdownDB() {
-		// Allows up to 20 seconds for the pool to close.
+		// Waits up to 20 milliseconds for active connections before the pool closes.
 		ProxoolFacade.shutdown(20);
 	}
 	
